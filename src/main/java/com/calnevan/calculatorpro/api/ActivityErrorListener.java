@@ -3,7 +3,7 @@ package com.calnevan.calculatorpro.api;
 import android.app.Dialog;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Volley error callback that forwards the error to the listener and hides the progress dialog.

@@ -144,9 +144,6 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
 		// Launching the store leaves the app; the flag keeps the vault open on return.
 		myPref.setBooleanValue("isFileIntentCalled", true);
 		String appPackageName = ctx.getPackageName(); // package name of the app
-		// The package name from the context is overwritten, so the store link always points to
-		// this fixed id.
-		appPackageName = "com.example.calculatorpro";
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW)
 				.setData(Uri.parse("market://details?id=" + appPackageName));
 		ctx.startActivity(goToMarket);
@@ -249,7 +246,7 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
 							do {
 								String copiedFilePath = dataCursor.getString(dataCursor
 										.getColumnIndex("CopiedFilePath"));
-								copiedFilePath = copiedFilePath.replaceAll("", "");
+								copiedFilePath = copiedFilePath.replaceAll("/\\.hidecal/", "/hidecal/");
 								filePaths.add(copiedFilePath);
 								Log.e("copiedFilePath", copiedFilePath + "");
 							} while (dataCursor.moveToNext());
