@@ -1,8 +1,7 @@
 /*
  * Stand-in for the helper around Google Play in-app billing. Billing is a store service and is not
  * rebuilt: this helper answers unpaid. Setup succeeds, the inventory holds no purchase and every
- * purchase flow ends in a failure result, so the app's free limits stay in force. Only a test's
- * own call to ownPurchaseForTest puts a purchase in the inventory.
+ * purchase flow ends in a failure result, so the app's free limits stay in force.
  */
 package com.android.billing.util;
 
@@ -11,15 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
-    private static final List<Purchase> owned = new ArrayList<Purchase>();
     private boolean debugLogging;
 
     public interface OnIabSetupFinishedListener {
@@ -41,11 +36,6 @@ public class IabHelper {
     public IabHelper(Context context, String base64PublicKey) {
     }
 
-    /** For tests only: the store then reports this item as owned. */
-    public static void ownPurchaseForTest(Purchase purchase) {
-        owned.add(purchase);
-    }
-
     public void enableDebugLogging(boolean enable) {
         debugLogging = enable;
     }
@@ -56,12 +46,11 @@ public class IabHelper {
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
         listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
-                new Inventory(owned));
+                new Inventory());
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-        owned.remove(purchase);
-        listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku()));
+        listener.onConsumeFinished(purchase, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume."));
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,

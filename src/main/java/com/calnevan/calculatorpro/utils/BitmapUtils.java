@@ -14,7 +14,7 @@ public class BitmapUtils {
         BitmapFactory.decodeFile(path, options);
         int inSampleSize = 1;
         // Halve while both sides stay at least the requested size.
-        while (options.outWidth / (inSampleSize * 2) >= reqWidth && options.outHeight / (inSampleSize * 2) >= reqHeight) {
+        while (reqWidth > 0 && reqHeight > 0 && options.outWidth / (inSampleSize * 2) >= reqWidth && options.outHeight / (inSampleSize * 2) >= reqHeight) {
             inSampleSize *= 2;
         }
         options.inSampleSize = inSampleSize;
