@@ -17,7 +17,9 @@ import com.calnevan.calculatorpro.utils.BitmapUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Handles the file browser's home and back buttons and holds the listing its TableRow adapter
@@ -30,7 +32,7 @@ public class EventHandler implements View.OnClickListener {
     private final Context mContext;
     private final FileManager mFileMang;
     private final ArrayList<String> mDataSource;
-    private final HashMap<String, Bitmap> mThumbnails = new HashMap<String, Bitmap>();
+    private final Map<String, Bitmap> mThumbnails = Collections.synchronizedMap(new HashMap<String, Bitmap>());
     private final Handler mUiHandler = new Handler();
     private TableRow mDelegate;
     private Thread mThumbnailThread;
@@ -96,10 +98,7 @@ public class EventHandler implements View.OnClickListener {
                         return;
                     }
                     if (isImage(name) && !mThumbnails.containsKey(path)) {
-                        Bitmap thumbnail = new BitmapUtils().decodeSampledBitmapFromFile(path, rowHeight, rowHeight);
-                        synchronized (mThumbnails) {
-                            mThumbnails.put(path, thumbnail);
-                        }
+                        mThumbnails.put(path, new BitmapUtils().decodeSampledBitmapFromFile(path, rowHeight, rowHeight));
                     }
                 }
                 mUiHandler.post(new Runnable() {
@@ -154,10 +153,7 @@ public class EventHandler implements View.OnClickListener {
             convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, rowHeight));
             ImageView icon = (ImageView) convertView.findViewById(R.id.row_image);
             icon.setLayoutParams(new LinearLayout.LayoutParams(rowHeight, rowHeight));
-            Bitmap thumbnail;
-            synchronized (mThumbnails) {
-                thumbnail = mShowThumbnails ? mThumbnails.get(file.getPath()) : null;
-            }
+            Bitmap thumbnail = mShowThumbnails ? mThumbnails.get(file.getPath()) : null;
             if (thumbnail != null) {
                 icon.setImageBitmap(thumbnail);
             } else {
