@@ -27,8 +27,6 @@ import java.util.Map;
  */
 public class EventHandler implements View.OnClickListener {
 
-    private static final String HOME = "/sdcard";
-
     private final Context mContext;
     private final FileManager mFileMang;
     private final ArrayList<String> mDataSource;
@@ -122,14 +120,12 @@ public class EventHandler implements View.OnClickListener {
             case R.id.backLayout:
             case R.id.backImageView:
                 if (!mFileMang.getCurrentDir().equals("/")) {
-                    stopThumbnailThread();
                     updateDirectory(mFileMang.getPreviousDir());
                 }
                 break;
             case R.id.homeLayout:
             case R.id.homeImageView:
-                stopThumbnailThread();
-                updateDirectory(mFileMang.getNextDir(HOME, true));
+                updateDirectory(mFileMang.getNextDir(FileManager.ROOT, true));
                 break;
         }
     }

@@ -13,7 +13,7 @@ import java.util.Stack;
  */
 public class FileManager {
 
-    private static final String ROOT = "/sdcard";
+    static final String ROOT = "/sdcard";
 
     private final Stack<String> mPathStack = new Stack<String>();
     private boolean mShowHiddenFiles = false;
