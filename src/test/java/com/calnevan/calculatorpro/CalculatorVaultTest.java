@@ -73,6 +73,7 @@ public class CalculatorVaultTest {
         top(vault).getView().findViewById(R.id.backImageView).performClick();
         idle();
         assertTrue(top(vault) instanceof VaultFragment);
+        assertEquals(1, vault.getFragmentManager().getFragments().size());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.calnevan.calculatorpro;
 
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -56,6 +58,11 @@ public class FileManagerTest {
         View bar = top(vault).getView();
         assertTrue(open(vault, "cpro-test"));
         assertEquals("/sdcard/cpro-test", ((TextView) bar.findViewById(R.id.path_label)).getText().toString());
+        bar.requestFocus();
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("/sdcard", ((TextView) bar.findViewById(R.id.path_label)).getText().toString());
+        assertTrue(open(vault, "cpro-test"));
         bar.findViewById(R.id.backImageView).performClick();
         assertTrue(open(vault, "cpro-test"));
         vault.onBackPressed();
@@ -69,6 +76,25 @@ public class FileManagerTest {
         assertTrue(new File(HIDDEN + "Documents/notes.pdf").exists());
         assertEquals(1, count("D"));
         assertEquals("Documents", ((TextView) top(vault).getView().findViewById(R.id.abtitleTextView)).getText().toString());
+        vault.onBackPressed();
+        idle();
+        top(vault).getView().findViewById(R.id.iconCalculateImageView).performClick();
+        assertTrue(vault.isFinishing());
+    }
+
+    @Test
+    public void aDocumentMovedWhileTheScreenTurnsIsStillRecorded() throws Exception {
+        file(PICKED + "notes.pdf");
+        VaultActivty vault = fileManager();
+        assertTrue(open(vault, "cpro-test"));
+        // Holding the main queue keeps the move's answer back until the screen has turned.
+        synchronized (Looper.getMainLooper().getQueue()) {
+            assertTrue(open(vault, "notes.pdf"));
+            vault.recreate();
+        }
+        settle(() -> count("D") == 1);
+        assertEquals(1, count("D"));
+        assertTrue(new File(HIDDEN + "Documents/notes.pdf").exists());
     }
 
     @Test

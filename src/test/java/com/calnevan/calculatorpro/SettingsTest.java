@@ -55,13 +55,14 @@ public class SettingsTest {
     public void showsTheAccountAndStoresItsEdits() {
         SettingsFragment settings = settings(vault(calculator(), "1234"));
         assertEquals("me@example.com", settings.findPreference("email").getSummary());
-        assertEquals("1234", settings.findPreference("password").getSummary());
+        assertEquals("\u2022\u2022\u2022\u2022", settings.findPreference("password").getSummary());
         ((EditTextPreference) settings.findPreference("email")).setText("new@example.com");
         ((EditTextPreference) settings.findPreference("password")).setText("5678");
         ((EditTextPreference) settings.findPreference("security")).setText("777");
         assertEquals("new@example.com", prefs().getStringValue("Email"));
         assertEquals("777", prefs().getStringValue("Security"));
-        assertEquals("5678", settings.findPreference("password").getSummary());
+        assertEquals("\u2022\u2022\u2022\u2022", settings.findPreference("password").getSummary());
+        assertEquals("\u2022\u2022\u2022", settings.findPreference("security").getSummary());
 
         CalculatorActivity calculator = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
         assertNull(shadowOf(calculator).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.calnevan.calculatorpro;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +10,8 @@ import android.widget.EditText;
 
 import com.calnevan.calculatorpro.activity.LoginActivity;
 import com.calnevan.calculatorpro.activity.SplashActivity;
+import com.calnevan.calculatorpro.api.ActivityNetworkListener;
+import com.calnevan.calculatorpro.api.ApiService;
 import com.calnevan.calculatorpro.calculator.CalculatorActivity;
 
 import org.junit.After;
@@ -21,6 +24,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -90,6 +99,10 @@ public class StartAndSignUpTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        SplashActivity garbled = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        garbled.onResponse("{\"andriondversion\":\"2.0\"}", "version_check");
+        assertEquals(LoginActivity.class.getName(), shadowOf(garbled).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void noNetwork() {
@@ -143,5 +156,42 @@ public class StartAndSignUpTest {
         fill("me@example.com", "1234");
         assertEquals("Active network connection not found", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBooleanValue("OneTimeLogin"));
+    }
+
+    /** An activity that uses the API service, and notes the tag that each answer comes under. */
+    public static class Listener extends Activity implements ActivityNetworkListener {
+        final List<String> tags = new ArrayList<String>();
+
+        @Override
+        public <T> void onResponse(T response, String tagName) {
+            tags.add(tagName);
+        }
+
+        @Override
+        public void onError(Object errorResponse, String tagName) {
+            tags.add(tagName);
+        }
+    }
+
+    @Test
+    public void eachRequestAnswersUnderItsOwnTagWithItsOwnForm() throws Exception {
+        Listener listener = Robolectric.buildActivity(Listener.class).setup().get();
+        ApiService service = new ApiService(listener, "service");
+        String addEmail = listener.getString(R.string.api_add_email);
+        service.makeStringGetRequest(listener.getString(R.string.api_version_check), "version_check");
+        service.makeStringPostRequest(addEmail, "add_email");
+        settle(() -> listener.tags.size() == 2);
+        Collections.sort(listener.tags);
+        assertEquals("[add_email, version_check]", listener.tags.toString());
+
+        server = new ApiServer(ApiServer.PORT, "2.0");
+        for (String email : new String[]{"a@example.com", "b@example.com", "c@example.com"}) {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("email", email);
+            service.setParams(params);
+            service.makeStringPostRequest(addEmail, "add_email");
+        }
+        settle(() -> server.getEmails().size() == 3);
+        assertEquals(new HashSet<String>(Arrays.asList("a@example.com", "b@example.com", "c@example.com")), new HashSet<String>(server.getEmails()));
     }
 }

@@ -141,4 +141,19 @@ public class VaultDetailTest {
         assertEquals(0, count("I"));
         assertEquals(0, list(vault).getChildCount());
     }
+
+    @Test
+    public void aPickWithNoLocalFileHidesNothing() throws Exception {
+        VaultActivty vault = category(0);
+        Gallery.path = null;
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        for (String picked : new String[]{"content://media/external/1", "content://cloud/1"}) {
+            top(vault).getView().findViewById(R.id.fab).performClick();
+            Intent request = shadowOf(vault).getNextStartedActivityForResult().intent;
+            shadowOf(vault).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse(picked)));
+            idle();
+        }
+        assertEquals(0, count("I"));
+        assertEquals(0, list(vault).getChildCount());
+    }
 }

@@ -282,6 +282,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Failure response from server",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

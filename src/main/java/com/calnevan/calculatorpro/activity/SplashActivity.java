@@ -106,6 +106,7 @@ public class SplashActivity extends BaseActivity implements ActivityNetworkListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				startNavigation();
 			}
 		}
 	}

@@ -24,8 +24,7 @@ public class ActivityErrorListener implements Response.ErrorListener {
 	public void onErrorResponse(VolleyError error) {
 		if(activityReference!=null)
 		{
-			// Forwards the tag given at construction; ApiService passes its own tagName here, not
-			// the per-request tag.
+			// Forwards the tag given at construction, the request's own tag.
 			activityReference.onError(error, requestTag);
 		}
         // Checking isShowing covers requests that never showed the dialog, such as uploadimage.

@@ -60,7 +60,7 @@ public class ApiService  {
         }
 
         ActivityResponseListener<String> resultListener = new ActivityResponseListener<String>(nListener, tag, progressDialog);
-        ActivityErrorListener errorListener = new ActivityErrorListener(nListener, tagName, progressDialog);
+        ActivityErrorListener errorListener = new ActivityErrorListener(nListener, tag, progressDialog);
 
         StringRequest req = new StringRequest(Request.Method.GET, requestUrl, resultListener, errorListener) {
 
@@ -79,14 +79,16 @@ public class ApiService  {
         }
 
         ActivityResponseListener<String> resultListener = new ActivityResponseListener<String>(nListener, tag, progressDialog);
-        ActivityErrorListener errorListener = new ActivityErrorListener(nListener, tagName, progressDialog);
+        ActivityErrorListener errorListener = new ActivityErrorListener(nListener, tag, progressDialog);
 
+        // The params set now are the ones sent, whatever is set before the request goes out.
+        final HashMap<String, String> requestParams = getParamsValues();
         StringRequest req = new StringRequest(Request.Method.POST, url, resultListener, errorListener) {
 
             @Override
             protected Map<String, String> getParams() {
                 // If params are null, an empty map is sent as the form body.
-                return getParamsValues() != null ? getParamsValues() : new HashMap<String, String>();
+                return requestParams != null ? requestParams : new HashMap<String, String>();
             }
 
             @Override

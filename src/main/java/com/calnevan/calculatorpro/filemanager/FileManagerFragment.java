@@ -1,5 +1,6 @@
 package com.calnevan.calculatorpro.filemanager;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -199,8 +200,8 @@ View.OnClickListener, GestureDetector.OnGestureListener
                 boolean handled = false;
                 String current = mFileMag.getCurrentDir();
                 // Return to the previous directory if the user click the BACK key instead of
-                // leaving the application.
-                if (keyCode == KeyEvent.KEYCODE_BACK && mUseBackKey && !current.equals("/"))
+                // leaving the application. Only the key-down acts, and it is consumed.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mUseBackKey && !current.equals("/"))
                 {
                     // Ensure the thread for thumbnail won't be running while changing the directory.
                     mHandler.stopThumbnailThread();
@@ -208,11 +209,12 @@ View.OnClickListener, GestureDetector.OnGestureListener
                     mPathLabel.setText(mFileMag.getCurrentDir());
                     handled = true;
                 }
-                else if (keyCode == KeyEvent.KEYCODE_BACK && current.equals("/"))
+                else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && current.equals("/"))
                 {
                     getActivity().onBackPressed();
                     mUseBackKey = false;
                     mPathLabel.setText(mFileMag.getCurrentDir());
+                    handled = true;
                 }
 
                 return handled;
@@ -469,18 +471,21 @@ View.OnClickListener, GestureDetector.OnGestureListener
 
 							final Dialog progress = AppUtils.showDialog(getActivity());
 							progress.show();
+							final Activity activity = getActivity();
 
-							// Move the file off the UI thread, then record it in the database
+							// Move the file off the UI thread, then record it in the database,
+							// also when the activity has gone meanwhile (left or rotated)
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 
 									AppUtils.moveFile(inputPath,fileName,outputPath,outputFileName);
 
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											progress.dismiss();
+											if (isAdded())
+												progress.dismiss();
 											sqliteDB.opendatabase();
 											// The row keeps both the source path and the
 											// destination path, tagged "D".
@@ -490,7 +495,8 @@ View.OnClickListener, GestureDetector.OnGestureListener
 											Log.e("filePath","I"+filePath);
 
 											myPref.setBooleanValue("IsCloseManager",true);
-											getActivity().onBackPressed();
+											if (isAdded())
+												activity.onBackPressed();
 										}
 									});
 								}

@@ -75,7 +75,8 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
  
 
 		String email = myPref.getStringValue("Email"); 
-		String password = myPref.getStringValue("Password");
+		// The password is shown masked, one dot a character.
+		String password = myPref.getStringValue("Password").replaceAll(".", "\u2022");
  
  
 		// Empty stored values are replaced only in the summary text shown to the user; the stored
@@ -281,11 +282,11 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
 		// Only text preferences update their summary and are mirrored into the app's own
-		// preference keys, which are capitalised.
+		// preference keys, which are capitalised. The password and security entry show masked.
 		Preference pref = findPreference(key);
 		if (pref instanceof EditTextPreference) {
 			EditTextPreference etp = (EditTextPreference) pref;
-			pref.setSummary(etp.getText());
+			pref.setSummary(key.equals("email") ? etp.getText() : etp.getText().replaceAll(".", "\u2022"));
 			if (key.equals("email")){
 				myPref.setStringValue("Email", etp.getText().toString());
 			}else if (key.equals("password")){

@@ -1,6 +1,7 @@
 package com.calnevan.calculatorpro.vault;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -27,8 +28,8 @@ public class VaultActivty extends BaseActivity{
 	@Override
     public void onBackPressed() {
 		Fragment f = getFragmentManager().findFragmentById(R.id.fragment_container);
-    	// Back from the detail or settings screen adds a fresh vault list rather than popping the
-    	// stack.
+    	// Back from the detail or settings screen clears the back stack and the container and
+    	// shows a fresh vault list.
     	if (f instanceof VaultDetailFragment || f instanceof SettingsFragment) {
   	    	callVaultFragment();
     	}else if (f instanceof FileManagerFragment) {
@@ -56,7 +57,8 @@ public class VaultActivty extends BaseActivity{
  
 	private void callVaultFragment() {
 		VaultFragment bf = VaultFragment.newInstance();
-		getFragmentManager().beginTransaction().add(R.id.fragment_container, bf).commit();
+		getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		getFragmentManager().beginTransaction().replace(R.id.fragment_container, bf).commit();
     }
 
 	private void callVaultDetailFragment() {

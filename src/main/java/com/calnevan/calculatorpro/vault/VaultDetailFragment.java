@@ -1,5 +1,6 @@
 package com.calnevan.calculatorpro.vault;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -270,6 +271,7 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
     private void restoreProcess() {
         final Dialog progress = AppUtils.showDialog(getActivity());
         progress.show();
+        final Activity activity = getActivity();
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 String restoreDir = "/sdcard/CalculatorPro/Images/";
@@ -281,9 +283,10 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
                     restoreDir = "/sdcard/CalculatorPro/Documents/";
                 }
                 AppUtils.moveFile(inputPath, "", restoreDir, fileName);
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        progress.dismiss();
+                        if (isAdded())
+                            progress.dismiss();
                         sqlite.opendatabase();
                         sqlite.deleteRecordByMediaId(selectionMediaId);
                         sqlite.closedatabase();
@@ -495,10 +498,16 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
-            cursor.close();
+            // A provider that has no local file for the pick gives no cursor or no path.
+            if (cursor != null) {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                filePath = cursor.getString(columnIndex);
+                cursor.close();
+            }
+            if (filePath == null) {
+                filePath = "";
+            }
             outputPath = "/sdcard/.hidecal/.recoverfiles/Images/";
             mediaType = "I";
             selectedFile = new File(filePath);
@@ -509,10 +518,16 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
-            cursor.close();
+            // A provider that has no local file for the pick gives no cursor or no path.
+            if (cursor != null) {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                filePath = cursor.getString(columnIndex);
+                cursor.close();
+            }
+            if (filePath == null) {
+                filePath = "";
+            }
             outputPath = "/sdcard/.hidecal/.recoverfiles/Videos/";
             mediaType = "V";
             selectedFile = new File(filePath);
@@ -535,11 +550,12 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
 
             final Dialog progress = AppUtils.showDialog(getActivity());
             progress.show();
+            final Activity activity = getActivity();
             Thread thread = new Thread(new Runnable() {
                 public void run() {
                     AppUtils.moveFile(inputPath, fileName, finalOutputPath, outputFileName);
                     if (finalSelectedFile != null) {
-                        MediaScannerConnection.scanFile(getActivity(),
+                        MediaScannerConnection.scanFile(activity,
                                 new String[]{finalSelectedFile.getAbsolutePath()},
                                 null,
                                 new MediaScannerConnection.OnScanCompletedListener() {
@@ -547,9 +563,10 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
                                     }
                                 });
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            progress.dismiss();
+                            if (isAdded())
+                                progress.dismiss();
                             sqlite.opendatabase();
                             sqlite.insertMediaFiles(finalFileName, finalMediaType, finalFilePath, copiedPath);
                             sqlite.closedatabase();
