@@ -2,6 +2,7 @@ package com.calnevan.calculatorpro.filemanager;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -106,7 +107,7 @@ View.OnClickListener, GestureDetector.OnGestureListener
 
         gd = new GestureDetector(this);
 
-        mSettings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        mSettings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         boolean hide = mSettings.getBoolean( PREFS_HIDDEN, false );
         boolean thumb = mSettings.getBoolean( PREFS_THUMBNAIL, true );
         int color = getResources().getColor(R.color.edit_text_color);
@@ -311,7 +312,7 @@ View.OnClickListener, GestureDetector.OnGestureListener
 					else
 					{
 						Toast.makeText( getActivity(),
-								"Can't read folder due to permissions", 0).show();
+								"Can't read folder due to permissions", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else if (item_ext.equalsIgnoreCase(".mp3")

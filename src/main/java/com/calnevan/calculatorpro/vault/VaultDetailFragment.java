@@ -208,7 +208,7 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void addQuickActionView() {
-        quickAction = new QuickAction(getActivity(), 1,
+        quickAction = new QuickAction(getActivity(), QuickAction.VERTICAL,
                 height, width);
         if (optionsArray.length > 0) {
             for (int i = 0; i < optionsArray.length; i++) {
@@ -321,7 +321,7 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
     }
 
     private void setDynamicValues() {
@@ -353,7 +353,7 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        Effects.getInstance().playSound(1);
+        Effects.getInstance().playSound(Effects.SOUND_1);
         switch (v.getId()) {
             case R.id.backImageView:
             case R.id.backLayout:

@@ -3,6 +3,7 @@ package com.calnevan.calculatorpro.vaultdetail;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -157,9 +158,9 @@ public class VaultDetailsListAdapter extends RecyclerView.Adapter<VaultDetailsLi
             // low for each row.
             imageView.setImageBitmap(new BitmapUtils().decodeSampledBitmapFromFile(localFile.getAbsolutePath(), this.iconHeight, this.iconHeight));
         } else if (this.filelType.equals("V")) {
-            // Kind 1 requests a small video thumbnail. If no frame can be read, the result is null
-            // and the view shows no image.
-            imageView.setImageBitmap(createThumbnailFromPath(localFile.getAbsolutePath(), 1));
+            // MINI_KIND requests a small video thumbnail. If no frame can be read, the result is
+            // null and the view shows no image.
+            imageView.setImageBitmap(createThumbnailFromPath(localFile.getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND));
         } else if (this.filelType.equals("D")) {
             try {
                 // With no dot, lastIndexOf gives -1, so the whole path becomes the extension. A
