@@ -197,7 +197,7 @@ View.OnClickListener, GestureDetector.OnGestureListener
         getView().setFocusableInTouchMode(true);
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;
                 String current = mFileMag.getCurrentDir();
                 // Return to the previous directory if the user click the BACK key instead of
@@ -249,7 +249,7 @@ View.OnClickListener, GestureDetector.OnGestureListener
 			// Settings are read only on a cancelled result. They are saved to prefs first, then
 			// applied to the manager and handler. The current directory is reloaded last so the
 			// list shows the new hidden, sort and thumbnail state.
-			if( resultCode == getActivity().RESULT_CANCELED )
+			if( resultCode == Activity.RESULT_CANCELED )
 			{
 				boolean check = returnedIntent.getBooleanExtra( "HIDDEN", false );
 				boolean thumbnail = returnedIntent.getBooleanExtra( "THUMBNAIL",
@@ -520,7 +520,7 @@ View.OnClickListener, GestureDetector.OnGestureListener
     	Intent ret = new Intent();
     	ret.setData( Uri.fromFile( data ) );
     	// This sets RESULT_OK with a file Uri and leaves the activity running.
-    	getActivity().setResult( getActivity().RESULT_OK, ret );
+    	getActivity().setResult( Activity.RESULT_OK, ret );
     }
 
     //For Handle Back Key

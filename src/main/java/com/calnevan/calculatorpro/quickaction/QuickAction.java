@@ -2,6 +2,7 @@ package com.calnevan.calculatorpro.quickaction;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -57,7 +58,7 @@ public class QuickAction implements PopupWindow.OnDismissListener {
         TextView item = new TextView(mContext);
         item.setText(action.getTitle());
         item.setTextColor(mContext.getResources().getColor(R.color.white_color));
-        item.setGravity(android.view.Gravity.CENTER);
+        item.setGravity(Gravity.CENTER);
         item.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemHeight));
         item.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -329,23 +329,23 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
         int abPadding = (abHeight / 3);
         int abIconHW = (int) (abHeight * 0.5);
         int iconHW = (int) (height * 0.08);
-        RelativeLayout.LayoutParams abParams = (android.widget.RelativeLayout.LayoutParams) abLayout
+        RelativeLayout.LayoutParams abParams = (RelativeLayout.LayoutParams) abLayout
                 .getLayoutParams();
         abParams.height = abHeight;
         abLayout.setLayoutParams(abParams);
         abLayout.setPadding(0, 0, abPadding, 0);
-        RelativeLayout.LayoutParams backLayoutParams = (android.widget.RelativeLayout.LayoutParams) backLayout
+        RelativeLayout.LayoutParams backLayoutParams = (RelativeLayout.LayoutParams) backLayout
                 .getLayoutParams();
         backLayoutParams.height = abHeight;
         backLayoutParams.width = abHeight;
         backLayout.setLayoutParams(backLayoutParams);
-        RelativeLayout.LayoutParams backIconParams = (android.widget.RelativeLayout.LayoutParams) backImageView
+        RelativeLayout.LayoutParams backIconParams = (RelativeLayout.LayoutParams) backImageView
                 .getLayoutParams();
         backIconParams.height = abIconHW;
         backIconParams.width = abIconHW;
         backIconParams.setMargins((int) (abPadding / 1.2), 0, (int) (abPadding / 1.2), 0);
         backImageView.setLayoutParams(backIconParams);
-        FrameLayout.LayoutParams addIconParams = (android.widget.FrameLayout.LayoutParams) addImageView
+        FrameLayout.LayoutParams addIconParams = (FrameLayout.LayoutParams) addImageView
                 .getLayoutParams();
         addIconParams.setMargins(0, 0, iconHW / 2, iconHW);
         addImageView.setLayoutParams(addIconParams);
@@ -435,7 +435,7 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
             }
         }
         Intent generic = new Intent();
-        generic.setAction(android.content.Intent.ACTION_VIEW);
+        generic.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(file);
         generic.setDataAndType(uri, fileTypeFormat);
         try {
@@ -492,7 +492,7 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
         File selectedFile = null;
         String outputPath = "/sdcard/.hidecal/.recoverfiles/Images/";
         String mediaType = "I";
-        if (requestCode == RESULT_LOAD_IMAGE && resultCode == getActivity().RESULT_OK
+        if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK
                 && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -513,7 +513,7 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
             selectedFile = new File(filePath);
             Log.e("picturePath", filePath + "");
         } else if (requestCode == RESULT_LOAD_VIDEO
-                && resultCode == getActivity().RESULT_OK && null != data) {
+                && resultCode == Activity.RESULT_OK && null != data) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(selectedImage,
