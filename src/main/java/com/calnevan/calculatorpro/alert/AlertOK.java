@@ -99,7 +99,7 @@ public class AlertOK {
                         // broadcasts, with an empty string.
                         String fileCatArray = TextUtils.join(", ", catList);
 
-                        LocalBroadcastManager.getInstance((Activity) context)
+                        LocalBroadcastManager.getInstance(context)
                                 .sendBroadcast(new Intent(brodcastTAG).putExtra("selection",fileCatArray));
                     }
                 })
@@ -120,7 +120,7 @@ public class AlertOK {
 
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        LocalBroadcastManager.getInstance((Activity) context).sendBroadcast(new Intent(brodcastTAG).putExtra("process", "inapp_purchase"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(brodcastTAG).putExtra("process", "inapp_purchase"));
                         dialog.dismiss();
                     }
 
@@ -154,7 +154,7 @@ public class AlertOK {
 
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        LocalBroadcastManager.getInstance((Activity) context).sendBroadcast(new Intent(brodcastTAG).putExtra("process", "restore"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(brodcastTAG).putExtra("process", "restore"));
                         dialog.dismiss();
                     }
 
@@ -244,7 +244,7 @@ public class AlertOK {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
 
-                        LocalBroadcastManager.getInstance((Activity) context).sendBroadcast(new Intent(brodcastTAG).putExtra("process", "delete"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(brodcastTAG).putExtra("process", "delete"));
                         dialog.dismiss();
                     }
 

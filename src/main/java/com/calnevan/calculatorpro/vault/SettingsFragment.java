@@ -93,7 +93,7 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
 		EditTextPreference editTextPref2 = (EditTextPreference) findPreference("password");
 		editTextPref2.setSummary(password);
 
-		Preference editTextPref4 = (Preference) findPreference("backup");
+		Preference editTextPref4 = findPreference("backup");
 		editTextPref4.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -103,7 +103,7 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
 			}
 		});
 
-		Preference editTextPref5 = (Preference) findPreference("shareapp");
+		Preference editTextPref5 = findPreference("shareapp");
 		editTextPref5.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -122,7 +122,7 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
 			}
 		});
 		
-		Preference editTextPref6 = (Preference) findPreference("rateapp");
+		Preference editTextPref6 = findPreference("rateapp");
 		editTextPref6.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
