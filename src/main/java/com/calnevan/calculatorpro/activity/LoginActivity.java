@@ -224,7 +224,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		security = securityEditText.getText().toString();
 		
 		boolean isValidEmail = AppUtils.isEmailValid(email);
-		int len = password.length();
 		
 		if(email.length() == 0){
 			new AlertOK(this).showpopup("Please enter email id");
@@ -232,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			new AlertOK(this).showpopup("Please enter valid email Id");
 		}else if(password.length() == 0){
 			new AlertOK(this).showpopup("Please enter password");
-		}else if(len <= 3){
+		}else if(password.length() <= 3){
 			new AlertOK(this).showpopup("Password length should be minimum 4 digits");
 		}
 		else {

@@ -73,7 +73,6 @@ public class AlertOK {
                     public void onSelection(MaterialDialog dialog, Integer[] which, String[] text) {
 
                         List<String> catList = new ArrayList<String>();
-                        String category;
 
                         // Items are matched by their displayed text against the vault title
                         // strings, so the backup_array entries must equal those strings exactly or
@@ -82,16 +81,13 @@ public class AlertOK {
                             String constant = text[i];
 
                             if (constant.equals(context.getString(R.string.vault_title_image))) {
-                                category = "'I'";
-                                catList.add(category);
+                                catList.add("'I'");
                             }
                             if (constant.equals(context.getString(R.string.vault_title_videos))) {
-                                category = "'V'";
-                                catList.add(category);
+                                catList.add("'V'");
                             }
                             if (constant.equals(context.getString(R.string.vault_title_documents))) {
-                                category = "'D'";
-                                catList.add(category);
+                                catList.add("'D'");
                             }
                         }
 

@@ -52,7 +52,6 @@ public class ApiService  {
          * url has space at file name so we need to replace space with following
          */
         url = url.replaceAll(" ", "%20");
-        String requestUrl = url;
 
         // Background calls (uploadimage, version_check) run without showing the progress dialog.
         if (!tag.equals("uploadimage") && !tag.equalsIgnoreCase("version_check")) {
@@ -62,9 +61,7 @@ public class ApiService  {
         ActivityResponseListener<String> resultListener = new ActivityResponseListener<String>(nListener, tag, progressDialog);
         ActivityErrorListener errorListener = new ActivityErrorListener(nListener, tag, progressDialog);
 
-        StringRequest req = new StringRequest(Request.Method.GET, requestUrl, resultListener, errorListener) {
-
-        };
+        StringRequest req = new StringRequest(Request.Method.GET, url, resultListener, errorListener);
         req.setRetryPolicy(getRetryPolicy());
         // Responses are not cached, so every GET goes to the network.
         req.setShouldCache(false);
@@ -89,11 +86,6 @@ public class ApiService  {
             protected Map<String, String> getParams() {
                 // If params are null, an empty map is sent as the form body.
                 return requestParams != null ? requestParams : new HashMap<String, String>();
-            }
-
-            @Override
-            public String getBodyContentType() {
-                return super.getBodyContentType();
             }
         };
 
@@ -120,9 +112,8 @@ public class ApiService  {
      * 20 s timeout, 1 retry, backoff multiplier 1.0, so the second attempt also waits 20 s.
      */
     private RetryPolicy getRetryPolicy() {
-        RetryPolicy retry = new DefaultRetryPolicy(SOCKET_TIMEOUT,
+        return new DefaultRetryPolicy(SOCKET_TIMEOUT,
                 1,
                 1.0F);
-        return retry;
     }
 }

@@ -111,7 +111,6 @@ View.OnClickListener, GestureDetector.OnGestureListener
         boolean hide = mSettings.getBoolean( PREFS_HIDDEN, false );
         boolean thumb = mSettings.getBoolean( PREFS_THUMBNAIL, true );
         int color = getResources().getColor(R.color.edit_text_color);
-        int space = mSettings.getInt(PREFS_STORAGE, 0);
         // The sort type defaults to 3 here, while a settings result without SORT yields 0.
         int sort = mSettings.getInt( PREFS_SORT, 3 );
 
@@ -276,7 +275,7 @@ View.OnClickListener, GestureDetector.OnGestureListener
 
 	private AdapterView.OnItemClickListener listviewClickListener() {
 
-		AdapterView.OnItemClickListener clickListener=new AdapterView.OnItemClickListener() {
+		return new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long longId) {
 
@@ -453,63 +452,57 @@ View.OnClickListener, GestureDetector.OnGestureListener
 					// image, video, zip, gzip and apk selections show the error popup instead.
 					if (fileType.equals("pdf") || fileType.equals("html") || fileType.equals("txt") || fileType.equals("document")){
 
-						boolean isInsertData = true;
+						final String filePath = selectedFile.getPath();
+						// For "/sdcard/Docs/a.pdf", inputPath is "/sdcard/Docs/" (the slash is
+						// kept) and fileName is "a.pdf".
+						final String inputPath = filePath.substring(0,filePath.lastIndexOf("/")+1);
+						final String fileName = filePath.substring(filePath.lastIndexOf("/")+1);
 
-						if(isInsertData){
+						final String outputPath = "/sdcard/.hidecal/.recoverfiles/Documents/";
+						final String outputFileName = "/"+fileName;
+						// The recorded copy path joins three parts, giving
+						// "/sdcard/.hidecal/.recoverfiles/Documents///a.pdf" for the example
+						// above.
+						final String copiedPath = outputPath+"/"+outputFileName;
 
-							final String filePath = selectedFile.getPath();
-							// For "/sdcard/Docs/a.pdf", inputPath is "/sdcard/Docs/" (the slash is
-							// kept) and fileName is "a.pdf".
-							final String inputPath = filePath.substring(0,filePath.lastIndexOf("/")+1);
-							final String fileName = filePath.substring(filePath.lastIndexOf("/")+1);
+						final Dialog progress = AppUtils.showDialog(getActivity());
+						progress.show();
+						final Activity activity = getActivity();
 
-							final String outputPath = "/sdcard/.hidecal/.recoverfiles/Documents/";
-							final String outputFileName = "/"+fileName;
-							// The recorded copy path joins three parts, giving
-							// "/sdcard/.hidecal/.recoverfiles/Documents///a.pdf" for the example
-							// above.
-							final String copiedPath = outputPath+"/"+outputFileName;
+						// Move the file off the UI thread, then record it in the database,
+						// also when the activity has gone meanwhile (left or rotated)
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
 
-							final Dialog progress = AppUtils.showDialog(getActivity());
-							progress.show();
-							final Activity activity = getActivity();
+								AppUtils.moveFile(inputPath,fileName,outputPath,outputFileName);
 
-							// Move the file off the UI thread, then record it in the database,
-							// also when the activity has gone meanwhile (left or rotated)
-							new Thread(new Runnable() {
-								@Override
-								public void run() {
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (isAdded())
+											progress.dismiss();
+										sqliteDB.opendatabase();
+										// The row keeps both the source path and the
+										// destination path, tagged "D".
+										sqliteDB.insertMediaFiles(fileName,"D",filePath,copiedPath);
+										sqliteDB.closedatabase();
 
-									AppUtils.moveFile(inputPath,fileName,outputPath,outputFileName);
+										Log.e("filePath","I"+filePath);
 
-									activity.runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											if (isAdded())
-												progress.dismiss();
-											sqliteDB.opendatabase();
-											// The row keeps both the source path and the
-											// destination path, tagged "D".
-											sqliteDB.insertMediaFiles(fileName,"D",filePath,copiedPath);
-											sqliteDB.closedatabase();
-
-											Log.e("filePath","I"+filePath);
-
-											myPref.setBooleanValue("IsCloseManager",true);
-											if (isAdded())
-												activity.onBackPressed();
-										}
-									});
-								}
-							}).start();
-						}
+										myPref.setBooleanValue("IsCloseManager",true);
+										if (isAdded())
+											activity.onBackPressed();
+									}
+								});
+							}
+						}).start();
 					}else{
 						new AlertOK(getActivity()).showpopup(getString(R.string.choose_documents_error_sg));
 					}
 				}
 			}
 		};
-		return clickListener;
 	}
 
     private void returnIntentResults( File data )

@@ -233,8 +233,6 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
 				if (selection != null && selection.length()>0) {
 					AppUtils.renameToOriginalFile();
 
-					selection = selection.substring(0,
-							selection.length());
 					// Spaces are stripped so the selection text matches the stored type value used
 					// by the query.
 					String selectedType = selection.replaceAll(" ", "");

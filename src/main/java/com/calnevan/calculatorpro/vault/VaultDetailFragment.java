@@ -462,9 +462,8 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
             Cursor cursor = sqlite.readMeditaFilesBasedOnMediaId(mediaId);
             if (cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
-                    String copiedFilePath = cursor.getString(cursor
+                    filePath = cursor.getString(cursor
                             .getColumnIndex("CopiedFilePath"));
-                    filePath = copiedFilePath;
                 }
             }
             cursor.close();
@@ -545,7 +544,6 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
 
             final String finalMediaType = mediaType;
             final String finalFilePath = filePath;
-            final String finalFileName = fileName;
             final File finalSelectedFile = selectedFile;
 
             final Dialog progress = AppUtils.showDialog(getActivity());
@@ -568,7 +566,7 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
                             if (isAdded())
                                 progress.dismiss();
                             sqlite.opendatabase();
-                            sqlite.insertMediaFiles(finalFileName, finalMediaType, finalFilePath, copiedPath);
+                            sqlite.insertMediaFiles(fileName, finalMediaType, finalFilePath, copiedPath);
                             sqlite.closedatabase();
                             addValuesToListView();
                         }
