@@ -87,14 +87,14 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
 		if (password.length() ==0){
 			password = "change password";
 		}
-		EditTextPreference editTextPref1 = (EditTextPreference) findPreference("email");
-		editTextPref1.setSummary(email);
+		EditTextPreference emailPreference = (EditTextPreference) findPreference("email");
+		emailPreference.setSummary(email);
 
-		EditTextPreference editTextPref2 = (EditTextPreference) findPreference("password");
-		editTextPref2.setSummary(password);
+		EditTextPreference passwordPreference = (EditTextPreference) findPreference("password");
+		passwordPreference.setSummary(password);
 
-		Preference editTextPref4 = findPreference("backup");
-		editTextPref4.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference backupPreference = findPreference("backup");
+		backupPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				AlertOK a = new AlertOK(getActivity());
@@ -103,8 +103,8 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
 			}
 		});
 
-		Preference editTextPref5 = findPreference("shareapp");
-		editTextPref5.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference sharePreference = findPreference("shareapp");
+		sharePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				// Set before leaving for the chooser so the activity's onUserLeaveHint does not
@@ -122,8 +122,8 @@ public class SettingsFragment extends PreferenceFragment implements View.OnClick
 			}
 		});
 		
-		Preference editTextPref6 = findPreference("rateapp");
-		editTextPref6.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference ratePreference = findPreference("rateapp");
+		ratePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				openAppInPlayStore(getActivity());

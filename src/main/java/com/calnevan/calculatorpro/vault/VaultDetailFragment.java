@@ -513,9 +513,9 @@ public class VaultDetailFragment extends BaseFragment implements View.OnClickLis
             Log.e("picturePath", filePath + "");
         } else if (requestCode == RESULT_LOAD_VIDEO
                 && resultCode == Activity.RESULT_OK && null != data) {
-            Uri selectedImage = data.getData();
+            Uri selectedVideo = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getActivity().getContentResolver().query(selectedImage,
+            Cursor cursor = getActivity().getContentResolver().query(selectedVideo,
                     filePathColumn, null, null, null);
             // A provider that has no local file for the pick gives no cursor or no path.
             if (cursor != null) {
